@@ -196,12 +196,13 @@ public class MainPageFragmentActivity extends Fragment {
 
 		@Override
 		public void onDataChange(DataSnapshot _dataSnapshot) {
+			completed = new ArrayList<>();
 			GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 			try {
 				for (DataSnapshot _data : _dataSnapshot.getChildren()) {
 					HashMap<String, Object> _map = _data.getValue(_ind);
-					// Entries are appended to the field list, and the new adapter reads that same
-					// field. Any parse failure stops the loop silently and leaves the adapter
+					// The field list is rebuilt on every delivery, and the new adapter reads that
+					// same field. Any parse failure stops the loop silently and leaves the adapter
 					// unset.
 					completed.add(_map);
 				}
@@ -219,6 +220,7 @@ public class MainPageFragmentActivity extends Fragment {
 
 		@Override
 		public void onDataChange(DataSnapshot _dataSnapshot) {
+			spm = new ArrayList<>();
 			GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 			try {
 				for (DataSnapshot _data : _dataSnapshot.getChildren()) {
@@ -239,6 +241,7 @@ public class MainPageFragmentActivity extends Fragment {
 
 		@Override
 		public void onDataChange(DataSnapshot _dataSnapshot) {
+			edm = new ArrayList<>();
 			GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 			try {
 				for (DataSnapshot _data : _dataSnapshot.getChildren()) {
@@ -259,6 +262,7 @@ public class MainPageFragmentActivity extends Fragment {
 
 		@Override
 		public void onDataChange(DataSnapshot _dataSnapshot) {
+			all_ceries_list_default_data = new ArrayList<>();
 			GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 			try {
 				for (DataSnapshot _data : _dataSnapshot.getChildren()) {
@@ -1385,7 +1389,7 @@ public class MainPageFragmentActivity extends Fragment {
 		ed_data.limitToLast(4).orderByChild("editor_choice").equalTo(query).addValueEventListener(ed_valuelistener);
 		ed_data.limitToLast(4).orderByChild("special_collection").equalTo(query).addValueEventListener(sp_valuelistener);
 		// These listeners stay attached. Every change delivers the whole result again, and the
-		// callbacks add it to their lists without clearing them first.
+		// callbacks rebuild their lists from it.
 		ed_data.limitToLast(7).orderByChild("completed").equalTo(query).addValueEventListener(cp_valuelistener);
 		ed_data.limitToLast(7).addValueEventListener(all_valuelistener);
 	}

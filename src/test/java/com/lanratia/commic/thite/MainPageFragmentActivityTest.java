@@ -1,6 +1,7 @@
 package com.lanratia.commic.thite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +174,7 @@ public class MainPageFragmentActivityTest {
 		assertOpens(CerieFuckActivity.class, tapSlide("Series"), "key", "s7", "image", IMAGE, "title", "Moon");
 		assertEquals("s7", preferences("key").getString("key", null));
 		assertEquals("Moon", preferences("key").getString("title", null));
-		assertEquals(null, tapSlide("Odd"));
+		assertNull(tapSlide("Odd"));
 		assertEquals("It not option", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -313,6 +314,18 @@ public class MainPageFragmentActivityTest {
 		assertEquals(7, all.getAdapter().getItemCount());
 		assertEquals("Title 3", label(all, 0));
 		assertOpensSeries(4, tap(all, 1));
+	}
+
+	@Test
+	public void sectionsAreRebuiltNotRepeatedWhenTheSeriesChange() {
+		putAllSeries();
+		put("all_ceries/s0", "key", "s0", "title", "Title 0", "image", IMAGE);
+		idle();
+
+		assertEquals(4, row(R.id.edRc).getAdapter().getItemCount());
+		assertEquals(4, row(R.id.spRc).getAdapter().getItemCount());
+		assertEquals(7, row(R.id.recyclerview3_completed).getAdapter().getItemCount());
+		assertEquals(7, row(R.id.recyclerview2).getAdapter().getItemCount());
 	}
 
 	@Test
