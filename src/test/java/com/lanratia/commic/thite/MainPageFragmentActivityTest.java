@@ -145,14 +145,18 @@ public class MainPageFragmentActivityTest {
 		put("top_image/t2", "image", IMAGE, "lable", "Second", "type", "redirect", "data", "http://localhost/2");
 		start();
 
-		SliderLayout slider = (SliderLayout) ((ViewGroup) activity.findViewById(R.id.top_image_container)).getChildAt(0);
+		SliderLayout slider = slider();
 		assertEquals(2, slider.getChildCount());
 		assertEquals("Second", text(slider.getChildAt(0)));
 		assertEquals("First", text(slider.getChildAt(1)));
 	}
 
+	private SliderLayout slider() {
+		return (SliderLayout) ((ViewGroup) activity.findViewById(R.id.top_image_container)).getChildAt(0);
+	}
+
 	private Intent tapSlide(String lable) {
-		ViewGroup slider = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.top_image_container)).getChildAt(0);
+		SliderLayout slider = slider();
 		for (int i = 0; i < slider.getChildCount(); i++) {
 			if (text(slider.getChildAt(i)).equals(lable)) {
 				slider.getChildAt(i).performClick();
@@ -260,8 +264,8 @@ public class MainPageFragmentActivityTest {
 		assertEquals("1", preferences("key").getString("ep_count", null));
 	}
 
-	/** Series 1 to 9: editor's choice 1-5 (6 as a Boolean), special collection 3-9, completed all but 5. */
-	private void putAllSeries() {
+	/** Starts over series 1 to 9: editor's choice 1-5 (6 as a Boolean), special collection 3-9, completed all but 5. */
+	private void startWithAllSeries() {
 		for (int i = 1; i <= 9; i++) {
 			put("all_ceries/s" + i, "key", "s" + i, "title", "Title " + i, "image", IMAGE,
 					"editor_choice", i < 6 ? "true" : i == 6 ? Boolean.TRUE : "false",
@@ -278,7 +282,7 @@ public class MainPageFragmentActivityTest {
 
 	@Test
 	public void editorsChoiceShowsTheLastFourMarkedAndOpensOne() {
-		putAllSeries();
+		startWithAllSeries();
 
 		RecyclerView grid = row(R.id.edRc);
 		assertEquals(4, grid.getAdapter().getItemCount());
@@ -288,7 +292,7 @@ public class MainPageFragmentActivityTest {
 
 	@Test
 	public void specialCollectionShowsTheLastFourMarkedAndOpensOne() {
-		putAllSeries();
+		startWithAllSeries();
 
 		RecyclerView grid = row(R.id.spRc);
 		assertEquals(4, grid.getAdapter().getItemCount());
@@ -298,7 +302,7 @@ public class MainPageFragmentActivityTest {
 
 	@Test
 	public void completedShowsTheLastSevenAndOpensOne() {
-		putAllSeries();
+		startWithAllSeries();
 
 		RecyclerView completed = row(R.id.recyclerview3_completed);
 		assertEquals(7, completed.getAdapter().getItemCount());
@@ -308,7 +312,7 @@ public class MainPageFragmentActivityTest {
 
 	@Test
 	public void allSeriesShowsTheLastSevenAndOpensOne() {
-		putAllSeries();
+		startWithAllSeries();
 
 		RecyclerView all = row(R.id.recyclerview2);
 		assertEquals(7, all.getAdapter().getItemCount());
@@ -318,7 +322,7 @@ public class MainPageFragmentActivityTest {
 
 	@Test
 	public void sectionsAreRebuiltNotRepeatedWhenTheSeriesChange() {
-		putAllSeries();
+		startWithAllSeries();
 		put("all_ceries/s0", "key", "s0", "title", "Title 0", "image", IMAGE);
 		idle();
 
