@@ -46,6 +46,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -500,7 +502,7 @@ public class MainPageFragmentActivity extends Fragment {
 						cerie_key = _childValue.get("cr_key").toString();
 						// Reuse the cached episode list when the featured series has not changed
 						if (old.getString("cr_key", "").equals(_childValue.get("cr_key").toString())) {
-							mainCrlist = new Gson().fromJson(old.getString("main_cerie_data", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+							mainCrlist = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(old.getString("main_cerie_data", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 							recyclerview3.setAdapter(new Recyclerview3Adapter(mainCrlist));
 						}
 						else { 

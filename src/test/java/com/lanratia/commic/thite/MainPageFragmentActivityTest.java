@@ -222,7 +222,7 @@ public class MainPageFragmentActivityTest {
 	@Test
 	public void featuredSeriesUsesTheSavedEpisodesWhileItsKeyIsUnchanged() {
 		putFeaturedSeries();
-		preferences("main_cerie").edit().putString("cr_key", "c1").putString("main_cerie_data", "[{\"ep_count\":\"9\",\"image\":\"" + IMAGE + "\"}]").commit();
+		preferences("main_cerie").edit().putString("cr_key", "c1").putString("main_cerie_data", "[{\"ep_count\":9,\"image\":\"" + IMAGE + "\"}]").commit();
 		start();
 
 		assertEquals(1, row(R.id.recyclerview3).getAdapter().getItemCount());
