@@ -55,6 +55,15 @@ public class Query {
 	}
 
 	public void removeEventListener(ChildEventListener listener) {
+		remove(listener);
+	}
+
+	/** Removes the listener from every read at this path, filtered or not. */
+	public void removeEventListener(ValueEventListener listener) {
+		remove(listener);
+	}
+
+	private void remove(Object listener) {
 		database.registrations.removeIf(registration -> registration.listener == listener && registration.query.path.equals(path));
 	}
 

@@ -897,6 +897,10 @@ public class MainPageFragmentActivity extends Fragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						image = new ArrayList<>();
+						type = new ArrayList<>();
+						data = new ArrayList<>();
+						lable = new ArrayList<>();
 						for (int y = 0; y < allTopim.size(); y++) {
 							// These four lists are parallel and are filled with the same index and
 							// the same index-0 prepend. Slide i pairs image i with lable i, type i
@@ -925,6 +929,21 @@ public class MainPageFragmentActivity extends Fragment {
 	// This runs outside the try block, so the section queries are registered even if the setup
 	// above throws.
 	_edm_setup();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ed_data.removeEventListener(ed_valuelistener);
+		ed_data.removeEventListener(sp_valuelistener);
+		ed_data.removeEventListener(cp_valuelistener);
+		ed_data.removeEventListener(all_valuelistener);
+		top.removeEventListener(_top_child_listener);
+		// The details listener was attached twice, so it is detached twice.
+		details.removeEventListener(_details_child_listener);
+		details.removeEventListener(_details_child_listener);
+		gere.removeEventListener(_gere_child_listener);
+		main_cerie.removeEventListener(_main_cerie_child_listener);
 	}
 	
 	@Override
@@ -1390,8 +1409,8 @@ public class MainPageFragmentActivity extends Fragment {
 		// flag is the string "true". A boolean true does not match.
 		ed_data.limitToLast(4).orderByChild("editor_choice").equalTo(query).addValueEventListener(ed_valuelistener);
 		ed_data.limitToLast(4).orderByChild("special_collection").equalTo(query).addValueEventListener(sp_valuelistener);
-		// These listeners stay attached. Every change delivers the whole result again, and the
-		// callbacks rebuild their lists from it.
+		// These listeners stay attached until the view is destroyed. Every change delivers the
+		// whole result again, and the callbacks rebuild their lists from it.
 		ed_data.limitToLast(7).orderByChild("completed").equalTo(query).addValueEventListener(cp_valuelistener);
 		ed_data.limitToLast(7).addValueEventListener(all_valuelistener);
 	}

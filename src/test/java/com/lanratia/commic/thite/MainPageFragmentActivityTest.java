@@ -2,6 +2,7 @@ package com.lanratia.commic.thite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.glide.slider.library.SliderLayout;
@@ -330,6 +333,25 @@ public class MainPageFragmentActivityTest {
 		assertEquals(4, row(R.id.spRc).getAdapter().getItemCount());
 		assertEquals(7, row(R.id.recyclerview3_completed).getAdapter().getItemCount());
 		assertEquals(7, row(R.id.recyclerview2).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void recreatedViewShowsEachSlideOnceAndTheOldViewIsNoLongerUpdated() {
+		put("top_image/t1", "image", IMAGE, "lable", "First", "type", "redirect", "data", "http://localhost/1");
+		startWithAllSeries();
+		RecyclerView oldAll = row(R.id.recyclerview2);
+		RecyclerView.Adapter<?> oldAdapter = oldAll.getAdapter();
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment home = fragments.getFragments().get(0);
+		fragments.beginTransaction().detach(home).commitNow();
+		put("all_ceries/s99", "key", "s99", "title", "Title 99", "image", IMAGE);
+		idle();
+		fragments.beginTransaction().attach(home).commitNow();
+		idle();
+
+		assertSame(oldAdapter, oldAll.getAdapter());
+		assertEquals(1, slider().getChildCount());
+		assertEquals("Title 4", label(row(R.id.recyclerview2), 0));
 	}
 
 	@Test
