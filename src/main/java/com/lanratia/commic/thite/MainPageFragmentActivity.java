@@ -837,8 +837,8 @@ public class MainPageFragmentActivity extends Fragment {
 		recyclerview3_completed.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		recyclerview2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		// Both grids use two columns.
-		GridLayoutManager gr = new GridLayoutManager(getActivity(),(2));
-		GridLayoutManager gl = new GridLayoutManager(getActivity(),(2));
+		GridLayoutManager gr = new GridLayoutManager(getActivity(), 2);
+		GridLayoutManager gl = new GridLayoutManager(getActivity(), 2);
 		edRc.setLayoutManager(gr);
 		spRc.setLayoutManager(gl);
 		// The details listener is added here a second time. It was already attached in initialize.
@@ -983,8 +983,8 @@ public class MainPageFragmentActivity extends Fragment {
 			_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// The row reads the completed field, not _data. The two refer to the same list only
 			// because the adapter is built from that field.
-			textview1.setText(completed.get((int)_position).get("title").toString());
-			Glide.with(getContext()).load(Uri.parse(completed.get((int)_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
+			textview1.setText(completed.get(_position).get("title").toString());
+			Glide.with(getContext()).load(Uri.parse(completed.get(_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
 			textview1.setSelected(true);
 			textview1.setSingleLine(true);
 			textview1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1053,8 +1053,8 @@ public class MainPageFragmentActivity extends Fragment {
 				// Each slide gets its own bundle. "sk" holds the data entry and "position" holds
 				// the index that the click handler reads back.
 				tr.bundle(new Bundle());
-				tr.getBundle().putString("sk", data.get((int) i));
-			tr.getBundle().putString("position", String.valueOf((long) (i)));
+				tr.getBundle().putString("sk", data.get(i));
+				tr.getBundle().putString("position", String.valueOf(i));
 				tru.addSlider(tr);
 			}
 			tru.setPresetTransformer(SliderLayout.Transformer.Tablet);
@@ -1175,8 +1175,8 @@ public class MainPageFragmentActivity extends Fragment {
 			try {
 				_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				// The episode count is shown as the item label, not the title.
-				textview1.setText(mainCrlist.get((int)_position).get("ep_count").toString());
-				Glide.with(getContext()).load(Uri.parse(mainCrlist.get((int)_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
+				textview1.setText(mainCrlist.get(_position).get("ep_count").toString());
+				Glide.with(getContext()).load(Uri.parse(mainCrlist.get(_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
 				ceries_preview_image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
@@ -1232,18 +1232,18 @@ public class MainPageFragmentActivity extends Fragment {
 	public void _ui() {
 		// This is an inline GradientDrawable that sets the corner radius in pixels and the fill
 		// colour. All cards use 20, except editor_choice, which uses 50.
-		special_collection.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)20, Color.WHITE));
-		special_collection.setElevation((float)5);
-		completed_ceries.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)20, Color.WHITE));
-		completed_ceries.setElevation((float)5);
-		all_ceries.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)20, Color.WHITE));
-		all_ceries.setElevation((float)5);
-		recent_container.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)20, Color.WHITE));
-		recent_container.setElevation((float)5);
-		linear9.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)20, Color.WHITE));
-		linear9.setElevation((float)5);
-		editor_choice.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)50, Color.WHITE));
-		editor_choice.setElevation((float)5);
+		special_collection.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(20, Color.WHITE));
+		special_collection.setElevation(5);
+		completed_ceries.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(20, Color.WHITE));
+		completed_ceries.setElevation(5);
+		all_ceries.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(20, Color.WHITE));
+		all_ceries.setElevation(5);
+		recent_container.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(20, Color.WHITE));
+		recent_container.setElevation(5);
+		linear9.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(20, Color.WHITE));
+		linear9.setElevation(5);
+		editor_choice.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(50, Color.WHITE));
+		editor_choice.setElevation(5);
 	}
 	
 	
@@ -1307,9 +1307,9 @@ public class MainPageFragmentActivity extends Fragment {
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			Glide.with(getContext()).load(Uri.parse("test")).into(ceries_preview_image);
 			try {
-				Glide.with(getContext()).load(Uri.parse(all_ceries_list_default_data.get((int)_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
+				Glide.with(getContext()).load(Uri.parse(all_ceries_list_default_data.get(_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
 				_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				textview1.setText(all_ceries_list_default_data.get((int)_position).get("title").toString());
+				textview1.setText(all_ceries_list_default_data.get(_position).get("title").toString());
 				textview1.setSelected(true);
 				textview1.setSingleLine(true);
 				textview1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1380,8 +1380,8 @@ public class MainPageFragmentActivity extends Fragment {
 			
 			_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// The recent row also shows ep_count as its label.
-			textview1.setText(recent_list_map.get((int)_position).get("ep_count").toString());
-			Glide.with(getContext()).load(Uri.parse(recent_list_map.get((int)_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
+			textview1.setText(recent_list_map.get(_position).get("ep_count").toString());
+			Glide.with(getContext()).load(Uri.parse(recent_list_map.get(_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
 			ceries_preview_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
@@ -1440,8 +1440,8 @@ public class MainPageFragmentActivity extends Fragment {
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			textview1.setText(edm.get((int)_position).get("title").toString());
-			Glide.with(getContext()).load(Uri.parse(edm.get((int)_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
+			textview1.setText(edm.get(_position).get("title").toString());
+			Glide.with(getContext()).load(Uri.parse(edm.get(_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
 			textview1.setSelected(true);
 			textview1.setSingleLine(true);
 			textview1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1492,8 +1492,8 @@ public class MainPageFragmentActivity extends Fragment {
 			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
-			textview1.setText(spm.get((int)_position).get("title").toString());
-			Glide.with(getContext()).load(Uri.parse(spm.get((int)_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
+			textview1.setText(spm.get(_position).get("title").toString());
+			Glide.with(getContext()).load(Uri.parse(spm.get(_position).get("image").toString())).placeholder(R.drawable.loading_page).into(ceries_preview_image);
 			textview1.setSelected(true);
 			textview1.setSingleLine(true);
 			textview1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
