@@ -837,10 +837,8 @@ public class MainPageFragmentActivity extends Fragment {
 		recyclerview3_completed.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		recyclerview2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		// Both grids use two columns.
-		GridLayoutManager gr = new GridLayoutManager(getActivity(), 2);
-		GridLayoutManager gl = new GridLayoutManager(getActivity(), 2);
-		edRc.setLayoutManager(gr);
-		spRc.setLayoutManager(gl);
+		edRc.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+		spRc.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 		// The details listener is added here a second time. It was already attached in initialize.
 		details.addChildEventListener(_details_child_listener);
 		// This detaches the child listener from the initial reference. It is attached again only
@@ -973,8 +971,6 @@ public class MainPageFragmentActivity extends Fragment {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			
@@ -1033,16 +1029,16 @@ public class MainPageFragmentActivity extends Fragment {
 						// The slide's index comes back from its bundle as a string. It is parsed
 						// through Double and cast to int, so "3" becomes 3.0 and then 3, and it
 						// picks the matching entry in type.
-						if (type.get((int) Double.parseDouble(new StringBuilder().append(slider.getBundle().getString("position")).toString())).equals("redirect")) {
-							_redirectOnc(new StringBuilder().append(slider.getBundle().getString("sk")).toString());
+						if (type.get((int) Double.parseDouble(slider.getBundle().getString("position"))).equals("redirect")) {
+							_redirectOnc(slider.getBundle().getString("sk"));
 						}
-						else if (type.get((int) Double.parseDouble(new StringBuilder().append(slider.getBundle().getString("position")).toString())).equals("view")) {
-							_viewOnc(new StringBuilder().append(slider.getBundle().getString("sk")).toString());
+						else if (type.get((int) Double.parseDouble(slider.getBundle().getString("position"))).equals("view")) {
+							_viewOnc(slider.getBundle().getString("sk"));
 						}
-						else if (type.get((int) Double.parseDouble(new StringBuilder().append(slider.getBundle().getString("position")).toString())).equals("cerie")) {
+						else if (type.get((int) Double.parseDouble(slider.getBundle().getString("position"))).equals("cerie")) {
 							// For the "cerie" type, the slide's data string is JSON for one series
 							// map. It needs "image", "key" and "title" for _imSlgtceries.
-							crm = new Gson().fromJson(new StringBuilder().append(slider.getBundle().getString("sk")).toString(), new TypeToken<HashMap<String, Object>>(){}.getType());
+							crm = new Gson().fromJson(slider.getBundle().getString("sk"), new TypeToken<HashMap<String, Object>>(){}.getType());
 							_imSlgtceries(1);
 						}
 						else {
@@ -1167,8 +1163,6 @@ public class MainPageFragmentActivity extends Fragment {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 
@@ -1301,8 +1295,6 @@ public class MainPageFragmentActivity extends Fragment {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			Glide.with(getContext()).load(Uri.parse("test")).into(ceries_preview_image);
@@ -1373,8 +1365,6 @@ public class MainPageFragmentActivity extends Fragment {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			
@@ -1435,8 +1425,6 @@ public class MainPageFragmentActivity extends Fragment {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			_view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1488,8 +1476,6 @@ public class MainPageFragmentActivity extends Fragment {
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final ImageView ceries_preview_image = _view.findViewById(R.id.ceries_preview_image);
 			textview1.setText(spm.get(_position).get("title").toString());
