@@ -169,7 +169,7 @@ public class MainPageFragmentActivity extends Fragment {
 	
 	private Intent i = new Intent();
 	private Intent seemore = new Intent();
-	private SliderLayout tru;
+	private SliderLayout topSlider;
 	
 	private DatabaseReference top = _firebase.getReference("top_image");
 	private ChildEventListener _top_child_listener;
@@ -1011,18 +1011,18 @@ public class MainPageFragmentActivity extends Fragment {
 	 */
 	public void _imageSlider() {
 		try {
-			tru = new SliderLayout(getActivity());
-			tru.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			topSlider = new SliderLayout(getActivity());
+			topSlider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			// A new slider view is added on each call, so calling this again stacks another
 			// carousel.
-			top_image_container.addView(tru);
-			tru.setPadding(0,0,0,0);
+			top_image_container.addView(topSlider);
+			topSlider.setPadding(0,0,0,0);
 			top_image_container.setPadding(0, 0, 0, 0);
-			RequestOptions r = new RequestOptions();
-			r.centerInside();
+			RequestOptions options = new RequestOptions();
+			options.centerInside();
 			for (int i = 0; i < image.size(); i++) {
-				TextSliderView tr = new TextSliderView(getActivity());
-				tr.image(image.get(i)).description(lable.get(i)).setRequestOption(r)
+				TextSliderView slide = new TextSliderView(getActivity());
+				slide.image(image.get(i)).description(lable.get(i)).setRequestOption(options)
 				.setProgressBarVisible(true).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
 					@Override
 					public void onSliderClick(BaseSliderView slider) {
@@ -1048,17 +1048,17 @@ public class MainPageFragmentActivity extends Fragment {
 				});
 				// Each slide gets its own bundle. "sk" holds the data entry and "position" holds
 				// the index that the click handler reads back.
-				tr.bundle(new Bundle());
-				tr.getBundle().putString("sk", data.get(i));
-				tr.getBundle().putString("position", String.valueOf(i));
-				tru.addSlider(tr);
+				slide.bundle(new Bundle());
+				slide.getBundle().putString("sk", data.get(i));
+				slide.getBundle().putString("position", String.valueOf(i));
+				topSlider.addSlider(slide);
 			}
-			tru.setPresetTransformer(SliderLayout.Transformer.Tablet);
-			tru.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-			tru.setCustomAnimation(new DescriptionAnimation());
-			tru.setDuration(5000);
-			tru.stopCyclingWhenTouch(false);
-			tru.setElevation(20);
+			topSlider.setPresetTransformer(SliderLayout.Transformer.Tablet);
+			topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+			topSlider.setCustomAnimation(new DescriptionAnimation());
+			topSlider.setDuration(5000);
+			topSlider.stopCyclingWhenTouch(false);
+			topSlider.setElevation(20);
 		} catch (Exception e) {
 			
 		}
