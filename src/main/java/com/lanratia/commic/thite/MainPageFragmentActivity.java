@@ -1037,9 +1037,9 @@ public class MainPageFragmentActivity extends Fragment {
 						}
 						else if (type.get((int) Double.parseDouble(slider.getBundle().getString("position"))).equals("cerie")) {
 							// For the "cerie" type, the slide's data string is JSON for one series
-							// map. It needs "image", "key" and "title" for _imSlgtceries.
+							// map. It needs "image", "key" and "title" for _cerieOnc.
 							crm = new Gson().fromJson(slider.getBundle().getString("sk"), new TypeToken<HashMap<String, Object>>(){}.getType());
-							_imSlgtceries(1);
+							_cerieOnc(1);
 						}
 						else {
 							SketchwareUtil.showMessage(getContext(), "It not option");
@@ -1100,7 +1100,7 @@ public class MainPageFragmentActivity extends Fragment {
 	}
 	
 	
-	public void _imSlgtceries(final double _position) {
+	public void _cerieOnc(final double _position) {
 		// The old image and key are cleared before the new values are written. Each commit is
 		// synchronous, so the next screen sees the new values.
 		yarye.edit().remove("image").commit();
@@ -1251,7 +1251,7 @@ public class MainPageFragmentActivity extends Fragment {
 		i.putExtra("key", all_ceries_list_default_data.get((int)_d).get("key").toString());
 		i.putExtra("image", all_ceries_list_default_data.get((int)_d).get("image").toString());
 		i.putExtra("title", all_ceries_list_default_data.get((int)_d).get("title").toString());
-		// The "completed" field must be present, unlike in _imSlgtceries, which does not pass it.
+		// The "completed" field must be present, unlike in _cerieOnc, which does not pass it.
 		i.putExtra("completed", all_ceries_list_default_data.get((int)_d).get("completed").toString());
 		startActivity(i);
 	}
