@@ -109,7 +109,7 @@ public class MainPageFragmentActivity extends Fragment {
 	
 	private AlertDialog.Builder er;
 	private SharedPreferences genere;
-	private SharedPreferences yarye;
+	private SharedPreferences keyPrefs;
 	private SharedPreferences old;
 	private FirebaseAuth myAuth;
 	private OnCompleteListener<Void> myAuth_updateEmailListener;
@@ -341,10 +341,10 @@ public class MainPageFragmentActivity extends Fragment {
 		all_cr_listview_container = _view.findViewById(R.id.all_cr_listview_container);
 		recyclerview2 = _view.findViewById(R.id.recyclerview2);
 		er = new AlertDialog.Builder(getContext());
-		// Three preference files are used: "genere", "key" (yarye) and "main_cerie" (old). old
+		// Three preference files are used: "genere", "key" (keyPrefs) and "main_cerie" (old). old
 		// holds the featured-series cache.
 		genere = getContext().getSharedPreferences("genere", Activity.MODE_PRIVATE);
-		yarye = getContext().getSharedPreferences("key", Activity.MODE_PRIVATE);
+		keyPrefs = getContext().getSharedPreferences("key", Activity.MODE_PRIVATE);
 		old = getContext().getSharedPreferences("main_cerie", Activity.MODE_PRIVATE);
 		myAuth = FirebaseAuth.getInstance();
 		
@@ -382,7 +382,7 @@ public class MainPageFragmentActivity extends Fragment {
 					// The current episode list is handed over as JSON under "main_cerie" in the
 					// "key" preferences file. An exception here shows a wait message instead of
 					// opening the screen.
-					yarye.edit().putString("main_cerie", new Gson().toJson(mainCrlist)).commit();
+					keyPrefs.edit().putString("main_cerie", new Gson().toJson(mainCrlist)).commit();
 					i.setClass(getContext(), SeemMaincrActivity.class);
 					startActivity(i);
 				}
@@ -877,7 +877,7 @@ public class MainPageFragmentActivity extends Fragment {
 				// The tap names are saved as JSON under "genere" in the "key" preferences file,
 				// not in the "genere" file. The list is then cleared so a later delivery starts
 				// from empty.
-				yarye.edit().putString("genere", new Gson().toJson(genere_lst)).commit();
+				keyPrefs.edit().putString("genere", new Gson().toJson(genere_lst)).commit();
 				genere_lst.clear();
 				allTopim.clear();
 				// This reset lets the top-image loop start from index 0.
@@ -1103,13 +1103,13 @@ public class MainPageFragmentActivity extends Fragment {
 	public void _cerieOnc(final double _position) {
 		// The old image and key are cleared before the new values are written. Each commit is
 		// synchronous, so the next screen sees the new values.
-		yarye.edit().remove("image").commit();
-		yarye.edit().remove("key").commit();
+		keyPrefs.edit().remove("image").commit();
+		keyPrefs.edit().remove("key").commit();
 		// crm must contain "image", "key" and "title". A missing key makes toString throw, and
 		// nothing here catches it.
-		yarye.edit().putString("image", crm.get("image").toString()).commit();
-		yarye.edit().putString("key", crm.get("key").toString()).commit();
-		yarye.edit().putString("title", crm.get("title").toString()).commit();
+		keyPrefs.edit().putString("image", crm.get("image").toString()).commit();
+		keyPrefs.edit().putString("key", crm.get("key").toString()).commit();
+		keyPrefs.edit().putString("title", crm.get("title").toString()).commit();
 		cr.setClass(getContext(), CerieFuckActivity.class);
 		cr.putExtra("key", crm.get("key").toString());
 		cr.putExtra("image", crm.get("image").toString());
@@ -1198,7 +1198,7 @@ public class MainPageFragmentActivity extends Fragment {
 		// The "free" field is compared as the string "true". Every other value, including a
 		// boolean, goes to the PhraseActivity path, which also needs "ad" and "coin".
 		if (mainCrlist.get((int)_position).get("free").toString().equals("true")) {
-			yarye.edit().putString("ep_count", mainCrlist.get((int)_position).get("ep_count").toString()).commit();
+			keyPrefs.edit().putString("ep_count", mainCrlist.get((int)_position).get("ep_count").toString()).commit();
 			i.setClass(getContext(), ReadActivity.class);
 			i.putExtra("key", mainCrlist.get((int)_position).get("key").toString());
 			i.putExtra("ep_key", mainCrlist.get((int)_position).get("ep_key").toString());
@@ -1209,8 +1209,8 @@ public class MainPageFragmentActivity extends Fragment {
 		else {
 			// The old count is removed before the new one is written. Both use commit, so the
 			// write is finished before the next screen starts.
-			yarye.edit().remove("ep_count").commit();
-			yarye.edit().putString("ep_count", mainCrlist.get((int)_position).get("ep_count").toString()).commit();
+			keyPrefs.edit().remove("ep_count").commit();
+			keyPrefs.edit().putString("ep_count", mainCrlist.get((int)_position).get("ep_count").toString()).commit();
 			i.setClass(getContext(), PhraseActivity.class);
 			i.putExtra("key", mainCrlist.get((int)_position).get("key").toString());
 			i.putExtra("ad", mainCrlist.get((int)_position).get("ad").toString());
@@ -1242,11 +1242,11 @@ public class MainPageFragmentActivity extends Fragment {
 	
 	
 	public void _crOnclick(final double _d) {
-		yarye.edit().remove("image").commit();
-		yarye.edit().remove("key").commit();
-		yarye.edit().putString("image", all_ceries_list_default_data.get((int)_d).get("image").toString()).commit();
-		yarye.edit().putString("key", all_ceries_list_default_data.get((int)_d).get("key").toString()).commit();
-		yarye.edit().putString("title", all_ceries_list_default_data.get((int)_d).get("title").toString()).commit();
+		keyPrefs.edit().remove("image").commit();
+		keyPrefs.edit().remove("key").commit();
+		keyPrefs.edit().putString("image", all_ceries_list_default_data.get((int)_d).get("image").toString()).commit();
+		keyPrefs.edit().putString("key", all_ceries_list_default_data.get((int)_d).get("key").toString()).commit();
+		keyPrefs.edit().putString("title", all_ceries_list_default_data.get((int)_d).get("title").toString()).commit();
 		i.setClass(getContext(), CerieFuckActivity.class);
 		i.putExtra("key", all_ceries_list_default_data.get((int)_d).get("key").toString());
 		i.putExtra("image", all_ceries_list_default_data.get((int)_d).get("image").toString());
@@ -1262,11 +1262,11 @@ public class MainPageFragmentActivity extends Fragment {
 	 * "title" and "completed".
 	 */
 	public void _crOnc(final double _d, final ArrayList<HashMap<String, Object>> _map) {
-		yarye.edit().remove("image").commit();
-		yarye.edit().remove("key").commit();
-		yarye.edit().putString("image", _map.get((int)_d).get("image").toString()).commit();
-		yarye.edit().putString("key", _map.get((int)_d).get("key").toString()).commit();
-		yarye.edit().putString("title", _map.get((int)_d).get("title").toString()).commit();
+		keyPrefs.edit().remove("image").commit();
+		keyPrefs.edit().remove("key").commit();
+		keyPrefs.edit().putString("image", _map.get((int)_d).get("image").toString()).commit();
+		keyPrefs.edit().putString("key", _map.get((int)_d).get("key").toString()).commit();
+		keyPrefs.edit().putString("title", _map.get((int)_d).get("title").toString()).commit();
 		i.setClass(getContext(), CerieFuckActivity.class);
 		i.putExtra("key", _map.get((int)_d).get("key").toString());
 		i.putExtra("image", _map.get((int)_d).get("image").toString());
@@ -1334,7 +1334,7 @@ public class MainPageFragmentActivity extends Fragment {
 	 * "ep_key", "image" and "ep_count".
 	 */
 	public void _recent_read(final double _position, final ArrayList<HashMap<String, Object>> _map) {
-		yarye.edit().putString("ep_count", _map.get((int)_position).get("ep_count").toString()).commit();
+		keyPrefs.edit().putString("ep_count", _map.get((int)_position).get("ep_count").toString()).commit();
 		i.setClass(getContext(), ReadActivity.class);
 		i.putExtra("key", _map.get((int)_position).get("key").toString());
 		i.putExtra("ep_key", _map.get((int)_position).get("ep_key").toString());
