@@ -134,7 +134,7 @@ public class MainPageFragmentActivity extends Fragment {
 	private double delete = 0;
 	private HashMap<String, Object> cmp_temp = new HashMap<>();
 	private HashMap<String, Object> crm = new HashMap<>();
-	private double tm = 0;
+	private double readIndex = 0;
 	private String key = "";
 	private HashMap<String, Object> adm = new HashMap<>();
 	private double n2 = 0;
@@ -851,9 +851,9 @@ public class MainPageFragmentActivity extends Fragment {
 		_try_exception();
 		_recen();
 		_ui();
-		// tm is the shared read index for the loops in both callbacks, so it is reset before each
+		// readIndex is shared by the loops in both callbacks, so it is reset before each
 		// loop.
-		tm = 0;
+		readIndex = 0;
 		gere.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -869,10 +869,10 @@ public class MainPageFragmentActivity extends Fragment {
 				}
 				for (int y = 0; y < allTopim.size(); y++) {
 					// Prepending at index 0 reverses the server order. Taps A, B, C arrive in that
-					// order and are stored as [C, B, A]. tm runs in step with y, so it indexes the
-					// same element.
-					genere_lst.add(0, allTopim.get((int)tm).get("tap_name").toString());
-					tm++;
+					// order and are stored as [C, B, A]. readIndex runs in step with y, so it indexes
+					// the same element.
+					genere_lst.add(0, allTopim.get((int)readIndex).get("tap_name").toString());
+					readIndex++;
 				}
 				// The tap names are saved as JSON under "genere" in the "key" preferences file,
 				// not in the "genere" file. The list is then cleared so a later delivery starts
@@ -881,7 +881,7 @@ public class MainPageFragmentActivity extends Fragment {
 				genere_lst.clear();
 				allTopim.clear();
 				// This reset lets the top-image loop start from index 0.
-				tm = 0;
+				readIndex = 0;
 				top.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -903,11 +903,11 @@ public class MainPageFragmentActivity extends Fragment {
 							// These four lists are parallel and are filled with the same index and
 							// the same index-0 prepend. Slide i pairs image i with lable i, type i
 							// and data i, so all four must keep the same length and order.
-							image.add(0, allTopim.get((int)tm).get("image").toString());
-							type.add(0, allTopim.get((int)tm).get("type").toString());
-							data.add(0, allTopim.get((int)tm).get("data").toString());
-							lable.add(0, allTopim.get((int)tm).get("lable").toString());
-							tm++;
+							image.add(0, allTopim.get((int)readIndex).get("image").toString());
+							type.add(0, allTopim.get((int)readIndex).get("type").toString());
+							data.add(0, allTopim.get((int)readIndex).get("data").toString());
+							lable.add(0, allTopim.get((int)readIndex).get("lable").toString());
+							readIndex++;
 						}
 						_imageSlider();
 					}
@@ -922,7 +922,7 @@ public class MainPageFragmentActivity extends Fragment {
 				
 			}
 		});
-		tm = 0;
+		readIndex = 0;
 	} catch (Exception e) {}
 	// This runs outside the try block, so the section queries are registered even if the setup
 	// above throws.
